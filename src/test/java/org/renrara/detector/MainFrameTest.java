@@ -172,10 +172,10 @@ public class MainFrameTest {
         List<String> lines = new ArrayList<>(Arrays.asList("guid = " + guid, "timestamp = 100",
                 "ip = 10.0.0.1", "mac = " + mac, "name = ^3" + guid + " = B", "namex = ",
                 "authLevel = 2"));
-        int status = rest[0].startsWith("acl = ") ? 1 : 0;
-        lines.addAll(Arrays.asList(rest).subList(0, status));
+        int acl = rest[0].startsWith("acl = ") ? 1 : 0;
+        lines.addAll(Arrays.asList(rest).subList(0, acl));
         lines.addAll(Arrays.asList("greetingText = hi", "greetingAudio = ", "xpSkills = 0 0"));
-        lines.addAll(Arrays.asList(rest).subList(status, rest.length));
+        lines.addAll(Arrays.asList(rest).subList(acl, rest.length));
         lines.add("");
         return lines;
     }
@@ -199,7 +199,7 @@ public class MainFrameTest {
         click("About...");
         JDialog about = dialog();
         assertTrue(about.isModal());
-        assertEquals("Detector", find(about, JLabel.class, "Detector").getText());
+        assertTrue(find(about, JLabel.class, "Detector").isShowing());
         SwingUtilities.invokeAndWait(find(about, AbstractButton.class, null)::doClick);
         assertFalse(about.isShowing());
     }
