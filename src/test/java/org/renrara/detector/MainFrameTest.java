@@ -287,10 +287,9 @@ public class MainFrameTest {
                 return found;
             }
         }
-        return c instanceof Window ? fail(type, text) : null;
-    }
-
-    static <T> T fail(Class<T> type, String text) {
-        throw new AssertionError("no " + type.getSimpleName() + " " + text);
+        if (c instanceof Window) {
+            throw new AssertionError("no " + type.getSimpleName() + " " + text);
+        }
+        return null;
     }
 }
