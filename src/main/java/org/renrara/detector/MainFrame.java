@@ -291,9 +291,10 @@ public class MainFrame extends javax.swing.JFrame {
         } catch (IOException ex) {
             JOptionPane.showMessageDialog(null, "Could not read file.",
                     "Error", JOptionPane.ERROR_MESSAGE);
+            // a failed Load is not reported as a success
+            return;
         }
-        // Also shown after the error dialog, and the count then covers the entries read before the
-        // failing file. With no files listed it reports 0.
+        // With no files listed it reports 0.
         JOptionPane.showMessageDialog(null, "Successfully read " + entryList.size() + " entries.",
                 "Success", JOptionPane.INFORMATION_MESSAGE);
     }
@@ -427,179 +428,106 @@ public class MainFrame extends javax.swing.JFrame {
         // namex, authLevel, an optional acl, greetingText, greetingAudio, xpSkills, then an
         // optional mute block and an optional ban block. Only blank and '#' lines between records
         // are skipped. Inside a record every line is taken by position, not by key.
-        while ((line = br.readLine()) != null) {
-            if (line.length() == 0 || line.charAt(0) == '#') {
-                continue;
-            }
-            // A line keyed authLevel where a guid is expected is dropped, and the line after it is
-            // read as that record's guid.
-            if (line.split(" = ")[0].equals("authLevel")) {
-                continue;
-            }
-            // An exact "guid = " means an empty value. Here split(" = ") yields just ["guid"], so
-            // taking [1] would throw. The same pattern guards every field below.
-            if (line.equals("guid = ")) {
-                guid = "";
-            } else {
-                // Only the text between the first and second " = " is kept, so a value that itself
-                // contains " = " is cut short.
-                guid = line.split(" = ")[1];
-            }
-            line = br.readLine();
-            if (line.equals("timestamp = ")) {
-                timestamp = "";
-            } else {
-                timestamp = line.split(" = ")[1];
-            }
-            line = br.readLine();
-            if (line.equals("ip = ")) {
-                ip = "";
-            } else {
-                ip = line.split(" = ")[1];
-            }
-            line = br.readLine();
-            if (line.equals("mac = ")) {
-                mac = "";
-            } else {
-                mac = line.split(" = ")[1];
-            }
-            line = br.readLine();
-            if (line.equals("name = ")) {
-                name = "";
-            } else {
-                // Free-text fields are cut at the key length instead, which keeps any " = " in the
-                // value. "name = " is 7 characters, so "name = a = b" gives "a = b". The key text
-                // itself is not checked.
-                name = line.substring(7, line.length());
-            }
-            line = br.readLine();
-            if (line.equals("namex = ")) {
-                namex = "";
-            } else {
-                namex = line.substring(8, line.length());
-            }
-            line = br.readLine();
-            if (line.equals("authLevel = ")) {
-                authlevel = 0;
-            } else {
-                // A non-numeric value throws NumberFormatException. That exception is unchecked
-                // and is not caught by the IOException handler in btnLoadActionPerformed.
-                authlevel = Integer.parseInt(line.split(" = ")[1]);
-            }
-            line = br.readLine();
-            // acl may be absent. When present it is consumed and the next line is read; when
-            // absent, the line already read is treated as greetingText. The line must be at least
-            // 6 characters long for this test.
-            if (line.substring(0, 6).equals("acl = ")) {
-                if (line.equals("acl = ")) {
+        // closed in finally, so a record that ends the read with an exception leaves no open file
+        try {
+            while ((line = br.readLine()) != null) {
+                if (line.length() == 0 || line.charAt(0) == '#') {
+                    continue;
+                }
+                // A line keyed authLevel where a guid is expected is dropped, and the line after it is
+                // read as that record's guid.
+                if (line.split(" = ")[0].equals("authLevel")) {
+                    continue;
+                }
+                // An exact "guid = " means an empty value. Here split(" = ") yields just ["guid"], so
+                // taking [1] would throw. The same pattern guards every field below.
+                if (line.equals("guid = ")) {
+                    guid = "";
+                } else {
+                    // Only the text between the first and second " = " is kept, so a value that itself
+                    // contains " = " is cut short.
+                    guid = line.split(" = ")[1];
+                }
+                line = br.readLine();
+                if (line.equals("timestamp = ")) {
+                    timestamp = "";
+                } else {
+                    timestamp = line.split(" = ")[1];
+                }
+                line = br.readLine();
+                if (line.equals("ip = ")) {
+                    ip = "";
+                } else {
+                    ip = line.split(" = ")[1];
+                }
+                line = br.readLine();
+                if (line.equals("mac = ")) {
+                    mac = "";
+                } else {
+                    mac = line.split(" = ")[1];
+                }
+                line = br.readLine();
+                if (line.equals("name = ")) {
+                    name = "";
+                } else {
+                    // Free-text fields are cut at the key length instead, which keeps any " = " in the
+                    // value. "name = " is 7 characters, so "name = a = b" gives "a = b". The key text
+                    // itself is not checked.
+                    name = line.substring(7, line.length());
+                }
+                line = br.readLine();
+                if (line.equals("namex = ")) {
+                    namex = "";
+                } else {
+                    namex = line.substring(8, line.length());
+                }
+                line = br.readLine();
+                if (line.equals("authLevel = ")) {
+                    authlevel = 0;
+                } else {
+                    // A non-numeric value throws NumberFormatException. That exception is unchecked
+                    // and is not caught by the IOException handler in btnLoadActionPerformed.
+                    authlevel = Integer.parseInt(line.split(" = ")[1]);
+                }
+                line = br.readLine();
+                // acl may be absent. When present it is consumed and the next line is read; when
+                // absent, the line already read is treated as greetingText. The line must be at least
+                // 6 characters long for this test.
+                if (line.substring(0, 6).equals("acl = ")) {
+                    if (line.equals("acl = ")) {
+                        acl = "";
+                    } else {
+                        acl = line.substring(6, line.length());
+                    }
+                    line = br.readLine();
+                } else {
                     acl = "";
+                }
+                if (line.equals("greetingText = ")) {
+                    greetingtext = "";
                 } else {
-                    acl = line.substring(6, line.length());
+                    // "greetingText = " is 15 characters. The offsets 16 and 11 below are the lengths
+                    // of "greetingAudio = " and "xpSkills = ".
+                    greetingtext = line.substring(15, line.length());
                 }
                 line = br.readLine();
-            } else {
-                acl = "";
-            }
-            if (line.equals("greetingText = ")) {
-                greetingtext = "";
-            } else {
-                // "greetingText = " is 15 characters. The offsets 16 and 11 below are the lengths
-                // of "greetingAudio = " and "xpSkills = ".
-                greetingtext = line.substring(15, line.length());
-            }
-            line = br.readLine();
-            if (line.equals("greetingAudio = ")) {
-                greetingaudio = "";
-            } else {
-                greetingaudio = line.substring(16, line.length());
-            }
-            line = br.readLine();
-            if (line.equals("xpSkills = ")) {
-                xpskills = "";
-            } else {
-                xpskills = line.substring(11, line.length());
-            }
-            // Only this status line and the one after the mute block are checked for null. A file
-            // may therefore end right after xpSkills or muteAuthorityx; ending at any earlier
-            // field line throws NullPointerException.
-            line = br.readLine();
-            // Only the exact text "banned = 1" counts. Any other line here, such as "banned = 0",
-            // falls to the last branch and is consumed without being parsed.
-            if (line != null && line.equals("banned = 1")) {
-                line = br.readLine();
-                if (line.equals("banTime = ")) {
-                    bantime = "";
+                if (line.equals("greetingAudio = ")) {
+                    greetingaudio = "";
                 } else {
-                    bantime = line.split(" = ")[1];
+                    greetingaudio = line.substring(16, line.length());
                 }
                 line = br.readLine();
-                if (line.equals("banExpiry = ")) {
-                    banexpiry = "";
+                if (line.equals("xpSkills = ")) {
+                    xpskills = "";
                 } else {
-                    banexpiry = line.split(" = ")[1];
+                    xpskills = line.substring(11, line.length());
                 }
+                // Only this status line and the one after the mute block are checked for null. A file
+                // may therefore end right after xpSkills or muteAuthorityx; ending at any earlier
+                // field line throws NullPointerException.
                 line = br.readLine();
-                if (line.equals("banReason = ")) {
-                    banreason = "";
-                } else {
-                    // Offsets 12, 15 and 16 are the lengths of "banReason = ", "banAuthority = "
-                    // and "banAuthorityx = ".
-                    banreason = line.substring(12, line.length());
-                }
-                line = br.readLine();
-                if (line.equals("banAuthority = ")) {
-                    banauthority = "";
-                } else {
-                    banauthority = line.substring(15, line.length());
-                }
-                line = br.readLine();
-                if (line.equals("banAuthorityx = ")) {
-                    banauthorityx = "";
-                } else {
-                    banauthorityx = line.substring(16, line.length());
-                }
-                entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel,
-                        acl, greetingtext, greetingaudio, xpskills, true, bantime, banexpiry,
-                        banreason, banauthority, banauthorityx, false, "", "", "", "", ""));
-            } else if (line != null && line.equals("muted = 1")) {
-                // A muted record may carry a ban block after its mute block. A record that is
-                // banned but not muted must have its ban block directly after xpSkills.
-                line = br.readLine();
-                if (line.equals("muteTime = ")) {
-                    mutetime = "";
-                } else {
-                    mutetime = line.split(" = ")[1];
-                }
-                line = br.readLine();
-                if (line.equals("muteExpiry = ")) {
-                    muteexpiry = "";
-                } else {
-                    muteexpiry = line.split(" = ")[1];
-                }
-                line = br.readLine();
-                if (line.equals("muteReason = ")) {
-                    mutereason = "";
-                } else {
-                    // Offsets 13, 16 and 17 are the lengths of "muteReason = ", "muteAuthority = "
-                    // and "muteAuthorityx = ".
-                    mutereason = line.substring(13, line.length());
-                }
-                line = br.readLine();
-                if (line.equals("muteAuthority = ")) {
-                    muteauthority = "";
-                } else {
-                    muteauthority = line.substring(16, line.length());
-                }
-                line = br.readLine();
-                if (line.equals("muteAuthorityx = ")) {
-                    muteauthorityx = "";
-                } else {
-                    muteauthorityx = line.substring(17, line.length());
-                }
-                // This line is consumed even when it is not "banned = 1", so it never becomes the
-                // first line of the next record.
-                line = br.readLine();
-
+                // Only the exact text "banned = 1" counts. Any other line here, such as "banned = 0",
+                // falls to the last branch and is consumed without being parsed.
                 if (line != null && line.equals("banned = 1")) {
                     line = br.readLine();
                     if (line.equals("banTime = ")) {
@@ -617,6 +545,8 @@ public class MainFrame extends javax.swing.JFrame {
                     if (line.equals("banReason = ")) {
                         banreason = "";
                     } else {
+                        // Offsets 12, 15 and 16 are the lengths of "banReason = ", "banAuthority = "
+                        // and "banAuthorityx = ".
                         banreason = line.substring(12, line.length());
                     }
                     line = br.readLine();
@@ -631,24 +561,99 @@ public class MainFrame extends javax.swing.JFrame {
                     } else {
                         banauthorityx = line.substring(16, line.length());
                     }
-                    entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex,
-                            authlevel, acl, greetingtext, greetingaudio, xpskills, true, bantime,
-                            banexpiry, banreason, banauthority, banauthorityx, true,
-                            mutetime, muteexpiry, mutereason, muteauthority, muteauthorityx));
+                    entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel,
+                            acl, greetingtext, greetingaudio, xpskills, true, bantime, banexpiry,
+                            banreason, banauthority, banauthorityx, false, "", "", "", "", ""));
+                } else if (line != null && line.equals("muted = 1")) {
+                    // A muted record may carry a ban block after its mute block. A record that is
+                    // banned but not muted must have its ban block directly after xpSkills.
+                    line = br.readLine();
+                    if (line.equals("muteTime = ")) {
+                        mutetime = "";
+                    } else {
+                        mutetime = line.split(" = ")[1];
+                    }
+                    line = br.readLine();
+                    if (line.equals("muteExpiry = ")) {
+                        muteexpiry = "";
+                    } else {
+                        muteexpiry = line.split(" = ")[1];
+                    }
+                    line = br.readLine();
+                    if (line.equals("muteReason = ")) {
+                        mutereason = "";
+                    } else {
+                        // Offsets 13, 16 and 17 are the lengths of "muteReason = ", "muteAuthority = "
+                        // and "muteAuthorityx = ".
+                        mutereason = line.substring(13, line.length());
+                    }
+                    line = br.readLine();
+                    if (line.equals("muteAuthority = ")) {
+                        muteauthority = "";
+                    } else {
+                        muteauthority = line.substring(16, line.length());
+                    }
+                    line = br.readLine();
+                    if (line.equals("muteAuthorityx = ")) {
+                        muteauthorityx = "";
+                    } else {
+                        muteauthorityx = line.substring(17, line.length());
+                    }
+                    // This line is consumed even when it is not "banned = 1", so it never becomes the
+                    // first line of the next record.
+                    line = br.readLine();
+
+                    if (line != null && line.equals("banned = 1")) {
+                        line = br.readLine();
+                        if (line.equals("banTime = ")) {
+                            bantime = "";
+                        } else {
+                            bantime = line.split(" = ")[1];
+                        }
+                        line = br.readLine();
+                        if (line.equals("banExpiry = ")) {
+                            banexpiry = "";
+                        } else {
+                            banexpiry = line.split(" = ")[1];
+                        }
+                        line = br.readLine();
+                        if (line.equals("banReason = ")) {
+                            banreason = "";
+                        } else {
+                            banreason = line.substring(12, line.length());
+                        }
+                        line = br.readLine();
+                        if (line.equals("banAuthority = ")) {
+                            banauthority = "";
+                        } else {
+                            banauthority = line.substring(15, line.length());
+                        }
+                        line = br.readLine();
+                        if (line.equals("banAuthorityx = ")) {
+                            banauthorityx = "";
+                        } else {
+                            banauthorityx = line.substring(16, line.length());
+                        }
+                        entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex,
+                                authlevel, acl, greetingtext, greetingaudio, xpskills, true, bantime,
+                                banexpiry, banreason, banauthority, banauthorityx, true,
+                                mutetime, muteexpiry, mutereason, muteauthority, muteauthorityx));
+                    } else {
+                        // Muted only. The ban fields are passed as "", not taken from the variables.
+                        entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex,
+                                authlevel, acl, greetingtext, greetingaudio, xpskills, false, "", "",
+                                "", "", "", true, mutetime, muteexpiry, mutereason, muteauthority, muteauthorityx));
+                    }
                 } else {
-                    // Muted only. The ban fields are passed as "", not taken from the variables.
-                    entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex,
-                            authlevel, acl, greetingtext, greetingaudio, xpskills, false, "", "",
-                            "", "", "", true, mutetime, muteexpiry, mutereason, muteauthority, muteauthorityx));
+                    // Neither flag is set. The line read after xpSkills has already been consumed and
+                    // is discarded.
+                    entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel,
+                            acl, greetingtext, greetingaudio, xpskills, false, "", "", "", "", "",
+                            false, "", "", "", "", ""));
                 }
-            } else {
-                // Neither flag is set. The line read after xpSkills has already been consumed and
-                // is discarded.
-                entryList.add(new LevelEntry(guid, timestamp, ip, mac, name, namex, authlevel,
-                        acl, greetingtext, greetingaudio, xpskills, false, "", "", "", "", "",
-                        false, "", "", "", "", ""));
             }
+        } finally {
+            br.close();
         }
-        br.close();
     }
 }

@@ -159,12 +159,14 @@ public class MainFrameTest {
                 + "muteTime = 3" + SEP + "muteExpiry = 4" + SEP + "muteReason = spam" + SEP
                 + "muteAuthority = mod" + SEP + "muteAuthorityx = ^2mod"));
 
-        // a path that can't be read: the error, then the count of what was read before it
+        // a path that can't be read: the error, and no success after it
         click("+");
         choose(new File(tmp.getRoot(), "missing.db"));
         click("Load");
         assertEquals("Could not read file.", message());
-        assertEquals("Successfully read 5 entries.", message());
+        for (Window w : Window.getWindows()) {
+            assertFalse(w instanceof JDialog && w.isShowing());
+        }
     }
 
     // one user.db record: the fixed fields, then acl and/or the status lines given
