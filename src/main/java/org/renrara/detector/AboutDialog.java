@@ -22,7 +22,7 @@ public class AboutDialog extends javax.swing.JDialog {
         setTitle("About");
         setResizable(false);
 
-        lblName.setFont(new java.awt.Font("Dialog", 1, 18));
+        lblName.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 18));
         lblName.setText("Detector");
 
         lblDescription.setText("Lists every banned entry whose MAC address is all zeros.");

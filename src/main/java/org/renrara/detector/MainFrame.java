@@ -79,7 +79,7 @@ public class MainFrame extends javax.swing.JFrame {
         });
 
         results.setColumns(20);
-        results.setFont(new java.awt.Font("Courier New", 0, 10)); 
+        results.setFont(new java.awt.Font("Courier New", java.awt.Font.PLAIN, 10));
         results.setRows(5);
         jScrollPane2.setViewportView(results);
 
